@@ -1,0 +1,144 @@
+package app.translate;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URLEncoder;
+import java.util.Objects;
+import java.util.Random;
+
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.params.HttpProtocolParams;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fetches a translation of text into targetLanguage off the main thread and passes the parsed
+ * result to callback.
+ */
+public class TranslateTaskD extends AsyncTask {
+    Context context;
+    String targetLanguage;
+    String text;
+    TranslateTaskCallbackD callback;
+
+    public interface TranslateTaskCallbackD {
+        void onTranslationReady(String str);
+    }
+
+	public TranslateTaskD(Context context, String value, String str, TranslateTaskCallbackD translateTaskCallbackD) {
+        this.context = context;
+        this.targetLanguage = value;
+        this.text = str;
+        this.callback = translateTaskCallbackD;
+    }
+
+    /**
+     * Returns "cancel" if already cancelled, null on IOException, otherwise only the first line of
+     * the response.
+     */
+    protected String fetchTranslation(Void... voids) {
+        String translation = null;
+        if (!isCancelled()) {
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
+            HttpParams params = defaultHttpClient.getParams();
+            HttpConnectionParams.setConnectionTimeout(params, 10000);
+            HttpConnectionParams.setSoTimeout(params, 10000);
+            HttpProtocolParams.setContentCharset(params, "UTF-8");
+            HttpProtocolParams.setUserAgent(params, "AndroidTranslate/2.5.3 2.5.3 (gzip)");
+            try {
+                StringBuilder sb = new StringBuilder();
+                sb.append("https://clients");
+                // The host is one of clients1 to clients5.
+                sb.append(randomInt(1, 5));
+                sb.append(".google.com/translate_a/t?client=dict-chrome-ex&sl=auto&tl=");
+                // This is appended without encoding, so it must already be URL-safe.
+                sb.append(this.targetLanguage);
+                sb.append("&oe=UTF-8&ie=UTF-8");
+                sb.append("&q=");
+                // text must not be null, because a NullPointerException here is not caught.
+                sb.append(URLEncoder.encode(this.text.replaceAll("", "").trim(), "UTF-8"));
+                InputStream content = defaultHttpClient.execute(new HttpPost(sb.toString())).getEntity().getContent();
+                translation = new BufferedReader(new InputStreamReader(content, "utf-8"), 8).readLine();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return translation;
+        }
+        return "cancel";
+    }
+
+    protected void deliverResult(String str) {
+        super.onPostExecute(str);
+        StringBuilder sb = new StringBuilder();
+        try {
+            // Object form: each sentence's "trans" is appended, with the two characters \n
+            // replaced by the platform line separator.
+            if (str != null && str.contains("trans")) {
+                JSONArray sentences = new JSONObject(str).getJSONArray("sentences");
+                for (int i = 0; i < sentences.length(); i++) {
+                    String string = sentences.getJSONObject(i).getString("trans");
+                    String property = System.getProperty("line.separator");
+                    Objects.requireNonNull(property);
+                    sb.append(string.replace("\\n", (CharSequence) property));
+                }
+            } else {
+                // Array form. A null or "cancel" result fails here and yields "error".
+                JSONArray array = new JSONArray(str);
+                for (int i2 = 0; i2 < array.length(); i2++) {
+                    try {
+                        StringBuilder lineBuilder = new StringBuilder();
+                        // This keeps every comma-separated piece except the last and drops the
+                        // commas. For example, ["Hola","es"] gives ["Hola", which becomes Hola
+                        // after cleaning. An element with no comma gives "".
+                        for (int i3 = 0; i3 < array.getString(i2).split(",").length - 1; i3++) {
+                            lineBuilder.append(array.getString(i2).split(",")[i3]);
+                        }
+                        String cleaned = lineBuilder.toString().replace("\"", "").replace("[", "").replace("]", "");
+                        String lineSeparator = System.getProperty("line.separator");
+                        Objects.requireNonNull(lineSeparator);
+                        sb.append(cleaned.replace("\\n", (CharSequence) lineSeparator));
+                    } catch (Exception e) {
+                        sb.append("error");
+                    }
+                }
+            }
+        } catch (Exception e) {
+            sb.append("error");
+        }
+        this.callback.onTranslationReady(sb.toString());
+    }
+
+    /**
+     * The range [i, i2] is inclusive. For example, (1, 5) gives nextInt(5) + 1, which is 1 to 5.
+     * It needs i2 >= i.
+     */
+    public int randomInt(int i, int i2) {
+        return new Random().nextInt((i2 - i) + 1) + i;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return fetchTranslation((Void[]) params);
+    }
+
+    /**
+     * AsyncTask skips onPostExecute for a cancelled task, so callback is not called then.
+     */
+    @Override
+    protected void onPostExecute(Object result) {
+        deliverResult((String) result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+}

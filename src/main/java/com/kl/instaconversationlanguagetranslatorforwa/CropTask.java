@@ -1,0 +1,49 @@
+package com.kl.instaconversationlanguagetranslatorforwa;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+/**
+ * Saves the cropped bitmap off the UI thread behind a non-cancelable progress dialog, then closes
+ * the activity.
+ */
+class CropTask extends AsyncTask<Void, Void, Void> {
+
+    final CropImageActivity activity;
+
+    final Bitmap bitmap;
+
+    ProgressDialog progressDialog;
+
+    CropTask(CropImageActivity activity, Bitmap bitmap) {
+        this.activity = activity;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        progressDialog = new ProgressDialog(activity);
+        progressDialog.setMessage("Applying crop...");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        CropImageActivity.saveBitmap(activity, bitmap);
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void data) {
+        super.onPostExecute(data);
+        progressDialog.dismiss();
+        // Runs on the UI thread. RESULT_OK is sent whenever the task completes, because write
+        // errors are caught inside saveBitmapToFile.
+        activity.setResult(Activity.RESULT_OK);
+        activity.finish();
+    }
+}
