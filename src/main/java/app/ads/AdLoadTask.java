@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.gms.internal.ads.i90;
 import com.google.android.gms.internal.ads.lc0;
 
-import app.ads.request.AdRequestBuilder;
+import ads.AdLoadRequest;
 
 /**
  * Runnable that passes context, adUnitId, the built request and callback to lc0.
@@ -13,10 +13,10 @@ import app.ads.request.AdRequestBuilder;
 public final class AdLoadTask implements Runnable {
     public final Context context;
     public final String adUnitId;
-    public final AdRequestBuilder adRequestBuilder;
+    public final AdLoadRequest.Builder adRequestBuilder;
     public final AdLoadCallback callback;
 
-    public AdLoadTask(Context context, String str, AdRequestBuilder adRequestBuilder, AdLoadCallback targetAd) {
+    public AdLoadTask(Context context, String str, AdLoadRequest.Builder adRequestBuilder, AdLoadCallback targetAd) {
         this.context = context;
         this.adUnitId = str;
         this.adRequestBuilder = adRequestBuilder;
@@ -27,7 +27,7 @@ public final class AdLoadTask implements Runnable {
     public final void run() {
         Context context = this.context;
         String str = this.adUnitId;
-        AdRequestBuilder adRequestBuilder = this.adRequestBuilder;
+        AdLoadRequest.Builder adRequestBuilder = this.adRequestBuilder;
         AdLoadCallback targetAd = this.callback;
         // Only IllegalStateException is caught, so it never escapes run(); it goes to i90 tagged
         // "RewardedAd.load". Other exceptions propagate.

@@ -18,6 +18,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import utils.PrefsStore;
 
 /**
  * Fetches a translation of text into targetLanguage off the main thread and passes the parsed
@@ -55,10 +56,9 @@ public class TranslateTaskB extends AsyncTask {
             HttpProtocolParams.setUserAgent(params, "AndroidTranslate/2.5.3 2.5.3 (gzip)");
             try {
                 StringBuilder sb = new StringBuilder();
-                sb.append("https://clients");
-                // The host is one of clients1 to clients5.
-                sb.append(randomInt(1, 5));
-                sb.append(".google.com/translate_a/t?client=dict-chrome-ex&sl=auto&tl=");
+                // The server is the "translate_server" setting, by default https://clients1 to clients5.google.com.
+                sb.append(PrefsStore.getString(this.context, "chattranslate", "translate_server", "https://clients" + randomInt(1, 5) + ".google.com"));
+                sb.append("/translate_a/t?client=dict-chrome-ex&sl=auto&tl=");
                 // This is appended without encoding, so it must already be URL-safe.
                 sb.append(this.targetLanguage);
                 sb.append("&oe=UTF-8&ie=UTF-8");
@@ -126,7 +126,7 @@ public class TranslateTaskB extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return fetchTranslation((Void[]) params);
+        return fetchTranslation();
     }
 
     /**

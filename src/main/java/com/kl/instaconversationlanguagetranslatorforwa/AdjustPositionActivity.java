@@ -17,11 +17,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.kl.instaconversationlanguagetranslatorforwa.Service.MyService;
 
-import helpers.AdGate;
-import helpers.PrefsStore;
-import o1.f_2;
-import o1.g_2;
-import o1.h_2;
+import utils.AdGate;
+import utils.PrefsStore;
+import ads.AdLoadRequest;
+import ads.BannerSize;
+import ads.BannerView;
 
 /**
  * Lets a user drag the floating icon of the current mode to a new vertical start position. Every
@@ -34,10 +34,10 @@ public class AdjustPositionActivity extends AppCompatActivity {
     ImageView chatTranslateFloat, screenTranslateFloat;
     TextView resetButton, infoText;
     RelativeLayout adjustLayout;
-    private h_2 adView;
+    private BannerView adView;
     private FrameLayout adViewContainer;
 
-    private g_2 computeAdSize() {
+    private BannerSize computeAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -48,7 +48,7 @@ public class AdjustPositionActivity extends AppCompatActivity {
         // Converts the screen width to dp, e.g. 1080 px at density 2.625 gives 411.
         int adWidth = (int) (widthPixels / density);
 
-        return g_2.a(this, adWidth);
+        return BannerSize.forWidth(this, adWidth);
     }
 
     /**
@@ -73,14 +73,14 @@ public class AdjustPositionActivity extends AppCompatActivity {
     }
 
     private void loadAd() {
-        f_2 adRequest = new f_2.a_2().c();
+        AdLoadRequest adRequest = new AdLoadRequest.Builder().build();
 
         // Determine the screen width to use for the ad width.
-        g_2 adSize = computeAdSize();
+        BannerSize adSize = computeAdSize();
 
         // Set the ad size and load the ad.
         adView.setAdSize(adSize);
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
 
@@ -114,7 +114,7 @@ public class AdjustPositionActivity extends AppCompatActivity {
             findViewById(R.id.adlayout).setVisibility(View.VISIBLE);
             adViewContainer = findViewById(R.id.ad_view_container);
             // Create an AdView programmatically.
-            adView = new h_2(this);
+            adView = new BannerView(this);
             adView.setAdUnitId(getString(R.string.id_banner));
             adViewContainer.addView(adView);
             loadAd();

@@ -34,9 +34,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import colorpicker.ColorSelectionListener;
-
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 import com.kl.instaconversationlanguagetranslatorforwa.Service.MyService;
 
 import java.io.File;
@@ -46,6 +45,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import app.ads.AdLoadCallback;
 import ads.AdDisplayCallback;
 import ads.AdFailure;
 import ads.AdLoadFailure;
@@ -53,7 +53,6 @@ import ads.AdLoadRequest;
 import ads.BannerSize;
 import ads.BannerView;
 import interstitial.FullScreenAd;
-import interstitial.FullScreenAdLoadListener;
 import utils.AdGate;
 import utils.CameraImageHelper;
 import utils.PrefsStore;
@@ -63,7 +62,7 @@ import utils.PrefsStore;
  * text, translated-text and time colours for received and sent messages. Every choice is stored
  * through PrefsStore under "chattranslate", and the preview views are updated at the same time.
  */
-public class ChangeChatThemeActivity extends AppCompatActivity implements ColorSelectionListener {
+public class ChangeChatThemeActivity extends AppCompatActivity implements ColorPickerDialogListener {
 
     ImageView backButton;
     ImageView backgroundImage;
@@ -260,7 +259,7 @@ public class ChangeChatThemeActivity extends AppCompatActivity implements ColorS
 
     private void loadInterstitialAd() {
         AdLoadRequest adRequest = new AdLoadRequest.Builder().build();
-        FullScreenAd.load(this, getString(R.string.id_full), adRequest, new FullScreenAdLoadListener() {
+        FullScreenAd.load(this, getString(R.string.id_full), adRequest, new AdLoadCallback() {
             @Override
             public void onAdFailedToLoad(AdLoadFailure loadAdError) {
                 Log.i(adLogTag, loadAdError.getMessage());
@@ -349,8 +348,8 @@ public class ChangeChatThemeActivity extends AppCompatActivity implements ColorS
                 @Override
                 public void onAdDismissed() {
                     super.onAdDismissed();
-                    if (MyService.overlayView != null) {
-                        MyService.overlayView.setVisibility(View.VISIBLE);
+                    if (MyService.floatingView != null) {
+                        MyService.floatingView.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -362,8 +361,8 @@ public class ChangeChatThemeActivity extends AppCompatActivity implements ColorS
                 @Override
                 public void onAdShowed() {
                     super.onAdShowed();
-                    if (MyService.overlayView != null) {
-                        MyService.overlayView.setVisibility(View.GONE);
+                    if (MyService.floatingView != null) {
+                        MyService.floatingView.setVisibility(View.GONE);
                     }
                 }
             });
@@ -515,7 +514,7 @@ public class ChangeChatThemeActivity extends AppCompatActivity implements ColorS
     public void openColorPicker(int dialogId, int defaultColor) {
         // The dialogId comes back through onColorSelected and selects which setting changes.
         // defaultColor is the colour shown first in the picker.
-        ColorPickerDialog.newBuilder().h(0).c(false).f(dialogId).d(defaultColor).j(true).l(this);
+        ColorPickerDialog.newBuilder().setDialogType(0).setAllowPresets(false).setDialogId(dialogId).setColor(defaultColor).setShowAlphaSlider(true).show(this);
     }
 
     @Override

@@ -19,10 +19,10 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import helpers.AdGate;
-import o1.f_2;
-import o1.g_2;
-import o1.h_2;
+import utils.AdGate;
+import ads.AdLoadRequest;
+import ads.BannerSize;
+import ads.BannerView;
 
 public class CropImageActivity extends AppCompatActivity {
 
@@ -35,7 +35,7 @@ public class CropImageActivity extends AppCompatActivity {
      * 360, then back to 90.
      */
     int rotationAngle = 90;
-    private h_2 adView;
+    private BannerView adView;
     private FrameLayout adViewContainer;
 
     // Gives CropTask access to the private file writer.
@@ -43,7 +43,7 @@ public class CropImageActivity extends AppCompatActivity {
         return activity.saveBitmapToFile(bitmap);
     }
 
-    private g_2 computeAdSize() {
+    private BannerSize computeAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -53,7 +53,7 @@ public class CropImageActivity extends AppCompatActivity {
 
         int adWidth = (int) (widthPixels / density);
 
-        return g_2.a(this, adWidth);
+        return BannerSize.forWidth(this, adWidth);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class CropImageActivity extends AppCompatActivity {
         if(AdGate.canShowAds(this)) {
             findViewById(R.id.adlayout).setVisibility(View.VISIBLE);
             adViewContainer = findViewById(R.id.ad_view_container);
-            adView = new h_2(this);
+            adView = new BannerView(this);
             adView.setAdUnitId(getString(R.string.id_banner));
             adViewContainer.addView(adView);
             loadAd();
@@ -97,14 +97,14 @@ public class CropImageActivity extends AppCompatActivity {
     }
 
     private void loadAd() {
-        f_2 adRequest = new f_2.a_2().c();
+        AdLoadRequest adRequest = new AdLoadRequest.Builder().build();
 
         // Determine the screen width to use for the ad width.
-        g_2 adSize = computeAdSize();
+        BannerSize adSize = computeAdSize();
 
         // Set the ad size and load the ad.
         adView.setAdSize(adSize);
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
 

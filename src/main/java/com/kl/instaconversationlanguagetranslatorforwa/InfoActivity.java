@@ -92,7 +92,7 @@ public class InfoActivity extends AppCompatActivity {
     public void onBackPressed() {
 
 
-        // Sets the flag that makes MyApplication.g skip the next app open ad once. Unlike the
+        // Sets the flag that makes MyApplication.onStart skip the next app open ad once. Unlike the
         // on-screen back button, this never opens PermissionActivity and leaves openedFromMain
         // unchanged.
         MainActivity.returningFromBack = true;

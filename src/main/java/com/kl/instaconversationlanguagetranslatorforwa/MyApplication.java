@@ -6,20 +6,23 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.lifecycle.c_2;
-import androidx.lifecycle.m_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import java.util.Date;
 
-import o1.f_2;
-import o1.k_2;
-import o1.l_2;
+import ads.AdDisplayCallback;
+import ads.AdFailure;
+import ads.AdLoadFailure;
+import ads.AdLoadRequest;
+import app.ads.AdLoadCallback;
+import interstitial.FullScreenAd;
 
 /**
- * Records the most recently started activity and owns the app open ad manager used by g.
+ * Records the most recently started activity and owns the app open ad manager used by onStart.
  */
-public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks,c_2
+public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks,DefaultLifecycleObserver
 {
 
     private AppOpenAdManager appOpenAdManager;
@@ -35,7 +38,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 
         registerActivityLifecycleCallbacks(this);
 
-        v_2.o().l().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         appOpenAdManager = new AppOpenAdManager();
 
     }
@@ -47,9 +50,9 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     // Shows the app open ad unless one of the skip flags is set; each flag suppresses it once.
     @Override
-    public void g(m_2 owner)
+    public void onStart(LifecycleOwner owner)
     {
-        c_2.super.g(owner);
+        DefaultLifecycleObserver.super.onStart(owner);
 
         Log.e("instaapp2",MainActivity.skipNextAppOpenAd+" ::");
         Log.e("instaapp",MainActivity.returningFromBack+" ::");
@@ -71,7 +74,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     }
 
     /**
-     * Only starts a load; showing happens from g.
+     * Only starts a load; showing happens from onStart.
      */
     public void showAppOpenAd(Activity mActivity)
     {
@@ -126,7 +129,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     public class AppOpenAdManager
     {
-        private q1.a_2 appOpenAd = null;
+        private FullScreenAd appOpenAd = null;
         private boolean isLoadingAd = false;
         /**
          * Static, so onActivityStarted can read it through the class name.
@@ -140,11 +143,11 @@ public class MyApplication extends Application implements Application.ActivityLi
             if ((!isLoadingAd) && (!isAdAvailable()))
             {
                 isLoadingAd = true;
-                f_2 request = new f_2.a_2().c();
-                q1.a_2.c(context, getString(R.string.app_open_id), request,new q1.a_2.a_3() {
+                AdLoadRequest request = new AdLoadRequest.Builder().build();
+                FullScreenAd.load(context, getString(R.string.app_open_id), request,new AdLoadCallback() {
                     @Override
-                    public void b(q1.a_2 ad) {
-                        appOpenAd = ad;
+                    public void onAdLoaded(Object ad) {
+                        appOpenAd = (FullScreenAd) ad;
                         isLoadingAd = false;
                         // Wall-clock milliseconds; isAdFresh measures the four-hour window from
                         // here.
@@ -154,12 +157,12 @@ public class MyApplication extends Application implements Application.ActivityLi
                     }
 
                     @Override
-                    public void a(l_2 loadAdError) {
+                    public void onAdFailedToLoad(AdLoadFailure loadAdError) {
                         // Only the loading flag is cleared, so the next showAd call will try
                         // loading again.
                         isLoadingAd = false;
 
-                        Log.d("AppOpenAdManager", "onAdFailedToLoad: " + loadAdError.c());
+                        Log.d("AppOpenAdManager", "onAdFailedToLoad: " + loadAdError.getMessage());
                     }
 
                 });
@@ -198,11 +201,11 @@ public class MyApplication extends Application implements Application.ActivityLi
             }
 
             Log.d("AppOpenAdManager", "Will show ad.");
-            appOpenAd.d(new k_2()
+            appOpenAd.setContentCallback(new AdDisplayCallback()
             {
                 @Override
-                public void b() {
-                    // Both the b and c handlers drop the used ad so it is never shown twice, then
+                public void onAdDismissed() {
+                    // Both the onAdDismissed and onAdFailedToShow handlers drop the used ad so it is never shown twice, then
                     // load a replacement.
                     appOpenAd = null;
                     isShowingAd = false;
@@ -214,25 +217,25 @@ public class MyApplication extends Application implements Application.ActivityLi
                 }
 
                 @Override
-                public void c(o1.a_2 adError) {
+                public void onAdFailedToShow(AdFailure adError) {
 
                     appOpenAd = null;
                     isShowingAd = false;
 
-                    Log.d("AppOpenAdManager", "onAdFailedToShowFullScreenContent: " + adError.c());
+                    Log.d("AppOpenAdManager", "onAdFailedToShowFullScreenContent: " + adError.getMessage());
 
                     onShowAdCompleteListener.onComplete();
                     loadAd(activity);
                 }
 
                 @Override
-                public void e() {
+                public void onAdShowed() {
                     Log.d("AppOpenAdManager", "onAdShowedFullScreenContent.");
                 }
             });
-            // Set before e, so a second showAd call during display returns early.
+            // Set before show, so a second showAd call during display returns early.
             isShowingAd = true;
-            appOpenAd.e(activity);
+            appOpenAd.show(activity);
         }
 
         // True while the loaded ad is younger than the given number of hours.

@@ -33,13 +33,13 @@ import androidx.core.app.ActivityCompat;
 
 import com.kl.instaconversationlanguagetranslatorforwa.Service.MyService;
 
-import util.AdGate;
+import utils.AdGate;
 import util.PermissionHelper;
 import util.Prefs;
 
 import java.util.ArrayList;
 
-import ads.BannerRequest;
+import ads.AdLoadRequest;
 import ads.BannerSize;
 import ads.BannerView;
 
@@ -154,7 +154,7 @@ public class PermissionActivity extends AppCompatActivity {
         if (checkBox.isChecked()){
             dialog.dismiss();
             // Set before every jump to a system or vendor settings screen in this class.
-            MainActivity.launchedExternalSettings=true;
+            MainActivity.skipNextAppOpenAd=true;
             // The package: URI makes the overlay settings open on this app's own entry.
             startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName())));
             return;
@@ -195,7 +195,7 @@ public class PermissionActivity extends AppCompatActivity {
     private void onAccessibilityOkClicked(CheckBox checkBox, Dialog dialog, View view){
         if (checkBox.isChecked()){
             dialog.dismiss();
-            MainActivity.launchedExternalSettings=true;
+            MainActivity.skipNextAppOpenAd=true;
             startActivity(new Intent("android.settings.ACCESSIBILITY_SETTINGS"));
             return;
         }
@@ -247,13 +247,13 @@ public class PermissionActivity extends AppCompatActivity {
      * The size must be set before load. It is derived from the current screen width.
      */
     private void loadBannerAd(){
-        BannerRequest build = new BannerRequest.Builder().build();
+        AdLoadRequest build = new AdLoadRequest.Builder().build();
         BannerSize adSize = getBannerAdSize();
         adView.setAdSize(adSize);
-        adView.load(build);
+        adView.loadAd(build);
     }
     private void showAutoStartDialog(Context context, DialogInterface.OnClickListener onClickListener) {
-        new androidx.appcompat.app.AlertDialog.Builder(context).m("Allow AutoStart").f("Please enable auto start in settings to keep this app service stay alive in this device.").j("Allow", onClickListener).o().setCancelable(false);
+        new androidx.appcompat.app.AlertDialog.Builder(context).setTitle("Allow AutoStart").setMessage("Please enable auto start in settings to keep this app service stay alive in this device.").setPositiveButton("Allow", onClickListener).show().setCancelable(false);
     }
     // Only Xiaomi/POCO devices (except Android One models) get the MIUI auto start prompt
     private void promptAutoStart(Context context) {
@@ -385,7 +385,7 @@ public class PermissionActivity extends AppCompatActivity {
     }
     private void onOtherPermissionsAllowed(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        MainActivity.launchedExternalSettings = true;
+        MainActivity.skipNextAppOpenAd = true;
         Toast.makeText(this, "Allow all other permissions", Toast.LENGTH_LONG).show();
         // Opens the vendor permission editor for this package. If that activity is absent, app
         // details settings open with the same request code.
@@ -429,7 +429,7 @@ public class PermissionActivity extends AppCompatActivity {
      */
     public void startAutoStartSettings(Activity activity, String packageName, String activityName) {
         try {
-            MainActivity.launchedExternalSettings = true;
+            MainActivity.skipNextAppOpenAd = true;
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(packageName, activityName));
             activity.startActivityForResult(intent, 104);
@@ -487,7 +487,7 @@ public class PermissionActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permission);
-        if (AdGate.shouldShowAds(PermissionActivity.this)) {
+        if (AdGate.canShowAds(PermissionActivity.this)) {
             findViewById(R.id.adlayout).setVisibility(View.VISIBLE);
             adContainer = findViewById(R.id.ad_view_container);
             adView = new BannerView(this);
