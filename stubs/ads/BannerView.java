@@ -7,7 +7,6 @@ package ads;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 public class BannerView extends TextView {
@@ -28,7 +27,8 @@ public class BannerView extends TextView {
 
     public void loadAd(AdLoadRequest request) {
         float density = getResources().getDisplayMetrics().density;
-        setLayoutParams(new ViewGroup.LayoutParams((int) (adSize.widthDp * density), (int) (adSize.heightDp * density)));
+        setWidth((int) (adSize.widthDp * density));
+        setHeight((int) (adSize.heightDp * density));
         setGravity(Gravity.CENTER);
         setBackgroundColor(Color.LTGRAY);
         setTextColor(Color.BLACK);
