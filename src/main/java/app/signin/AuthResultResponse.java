@@ -1,10 +1,11 @@
 package app.signin;
 
 import android.os.Parcel;
-import android.os.Parcelable;
+
+import app.common.StatusParcel;
 
 /** Result of an authorization, as a status code. */
-public final class AuthResultResponse implements Parcelable {
+public final class AuthResultResponse extends StatusParcel {
     public static final Creator<AuthResultResponse> CREATOR = new Creator<AuthResultResponse>() {
         @Override
         public AuthResultResponse createFromParcel(Parcel in) {
@@ -17,19 +18,7 @@ public final class AuthResultResponse implements Parcelable {
         }
     };
 
-    private final int statusCode;
-
     public AuthResultResponse(int statusCode) {
-        this.statusCode = statusCode;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(statusCode);
+        super(statusCode);
     }
 }

@@ -1,10 +1,11 @@
 package app.signin;
 
 import android.os.Parcel;
-import android.os.Parcelable;
+
+import app.common.StatusParcel;
 
 /** Result of a sign-in, as a status code. */
-public final class SignInResponse implements Parcelable {
+public final class SignInResponse extends StatusParcel {
     public static final Creator<SignInResponse> CREATOR = new Creator<SignInResponse>() {
         @Override
         public SignInResponse createFromParcel(Parcel in) {
@@ -17,19 +18,7 @@ public final class SignInResponse implements Parcelable {
         }
     };
 
-    private final int statusCode;
-
     public SignInResponse(int statusCode) {
-        this.statusCode = statusCode;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(statusCode);
+        super(statusCode);
     }
 }
