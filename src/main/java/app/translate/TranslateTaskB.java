@@ -66,9 +66,13 @@ public class TranslateTaskB extends AsyncTask {
                 // text must not be null, because a NullPointerException here is not caught.
                 sb.append(URLEncoder.encode(this.text.replaceAll("", "").trim(), "UTF-8"));
                 InputStream content = defaultHttpClient.execute(new HttpPost(sb.toString())).getEntity().getContent();
-                translation = new BufferedReader(new InputStreamReader(content, "utf-8"), 8).readLine();
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(content, "utf-8"), 8)) {
+                    translation = reader.readLine();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
             return translation;
         }

@@ -204,7 +204,7 @@ public class AdjustPositionActivity extends AppCompatActivity {
                             screenTranslateFloat.requestLayout();
                             PrefsStore.putInt(AdjustPositionActivity.this,"chattranslate","screen_translate_position",(int) screenTranslateFloat.getY());
                         }else {
-                            if((viewStartY + movedY)<0) {
+                            if((viewStartY + movedY)<=0) {
                                 PrefsStore.putInt(AdjustPositionActivity.this, "chattranslate", "screen_translate_position",0);
                             }else {
                                 PrefsStore.putInt(AdjustPositionActivity.this, "chattranslate", "screen_translate_position",maxScreenY - yh);
@@ -257,7 +257,7 @@ public class AdjustPositionActivity extends AppCompatActivity {
                             chatTranslateFloat.requestLayout();
                             PrefsStore.putInt(AdjustPositionActivity.this,"chattranslate","chat_translate_position",(int) chatTranslateFloat.getY());
                         }else {
-                            if((viewStartY + movedY)<0) {
+                            if((viewStartY + movedY)<=0) {
                                 PrefsStore.putInt(AdjustPositionActivity.this, "chattranslate", "chat_translate_position",0);
                             }else {
                                 PrefsStore.putInt(AdjustPositionActivity.this, "chattranslate", "chat_translate_position",maxScreenY - yh);

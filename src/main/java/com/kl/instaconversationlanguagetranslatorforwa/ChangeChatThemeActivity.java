@@ -40,7 +40,6 @@ import com.kl.instaconversationlanguagetranslatorforwa.Service.MyService;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -185,8 +184,8 @@ public class ChangeChatThemeActivity extends AppCompatActivity implements ColorP
 
     private void captureFromCamera(Dialog dialog, View view) {
         dialog.dismiss();
-        // The timestamp is kept in a field so that onActivityResult can rebuild the same temp file
-        // name for request 10.
+        // The timestamp is kept in a field, and in the saved state, so that onActivityResult can
+        // rebuild the same temp file name for request 10.
         photoTimestamp = String.valueOf(System.currentTimeMillis());
         File photoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "temp" + photoTimestamp + ".jpg");
         try {
@@ -250,8 +249,10 @@ public class ChangeChatThemeActivity extends AppCompatActivity implements ColorP
         try {
             File directory = new ContextWrapper(getApplicationContext()).getDir("imageDir", MODE_PRIVATE);
             File wallpaperFile = new File(directory, "profile.jpg");
-            return BitmapFactory.decodeStream(new FileInputStream(wallpaperFile));
-        } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(wallpaperFile)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -310,10 +311,8 @@ public class ChangeChatThemeActivity extends AppCompatActivity implements ColorP
         ContextWrapper contextWrapper = new ContextWrapper(getApplicationContext());
         File directory = contextWrapper.getDir("imageDir", MODE_PRIVATE);
         File imageFile = new File(directory, "profile.jpg");
-        try {
-            FileOutputStream fos = new FileOutputStream(imageFile);
+        try (FileOutputStream fos = new FileOutputStream(imageFile)) {
             bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -604,17 +603,20 @@ public class ChangeChatThemeActivity extends AppCompatActivity implements ColorP
     }
 
     /**
-     * Returns null only when the resolver returns no cursor. The value is taken from the first row
-     * of the "_data" column.
+     * Returns null when the resolver returns no cursor, no row or no "_data" column. The value is
+     * taken from the first row of the "_data" column.
      */
     public String getPathFromUri(Uri uri) {
         Cursor cursor = getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
         if (cursor == null) {
             return null;
         }
-        int columnIndex = cursor.getColumnIndexOrThrow("_data");
-        cursor.moveToFirst();
-        return cursor.getString(columnIndex);
+        try {
+            int columnIndex = cursor.getColumnIndex("_data");
+            return columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     @Override
@@ -628,14 +630,14 @@ public class ChangeChatThemeActivity extends AppCompatActivity implements ColorP
         if (requestCode == 2) {
             try {
                 // getExifRotation codes are 1 for a horizontal flip, 2 for a vertical flip, -1 for
-                // nothing to do, and otherwise degrees. If it throws, imageOrientation keeps its
-                // earlier value.
+                // nothing to do, and otherwise degrees. If it throws, nothing is done either.
                 if (getPathFromUri(data.getData()) != null) {
                     imageOrientation = getExifRotation(getPathFromUri(data.getData()));
                 } else {
                     imageOrientation = -1;
                 }
             } catch (IOException e) {
+                imageOrientation = -1;
                 e.printStackTrace();
             }
             // The crop screen is started with no extras. The picked image is handed over only
@@ -710,9 +712,18 @@ public class ChangeChatThemeActivity extends AppCompatActivity implements ColorP
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoTimestamp", photoTimestamp);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_chat_theme);
+        if (savedInstanceState != null) {
+            photoTimestamp = savedInstanceState.getString("photoTimestamp");
+        }
         // Ads are loaded only when AdGate allows them. Otherwise bannerAdView and interstitialAd
         // stay null, and the back button simply finishes.
         if (AdGate.canShowAds(this)){

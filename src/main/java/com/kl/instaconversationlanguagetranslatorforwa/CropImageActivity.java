@@ -118,6 +118,10 @@ public class CropImageActivity extends AppCompatActivity {
      * original.
      */
     private void rotateImage(View view){
+        // Nothing to rotate when the handed-over image was lost, as after process death.
+        if (sourceBitmap == null) {
+            return;
+        }
         Matrix matrix = new Matrix();
         switch (rotationAngle){
 
@@ -163,19 +167,22 @@ public class CropImageActivity extends AppCompatActivity {
         // Every save overwrites the same private file, so only the latest crop is kept.
         File mypath=new File(directory,"profile.jpg");
 
-        FileOutputStream fos = null;
-        try {
-
-            fos = new FileOutputStream(mypath);
+        // A null bitmap would leave the saved wallpaper emptied.
+        if (bitmap == null) {
+            return null;
+        }
+        try (FileOutputStream fos = new FileOutputStream(mypath)) {
 
             // Use the compress method on the BitMap object to write image to the OutputStream
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.close();
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                return null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
-        // Returns the directory, not the file, so readers must append "profile.jpg". The path is
-        // returned even when the write failed, because exceptions are only printed.
+        // Returns the directory, not the file, so readers must append "profile.jpg". Returns null
+        // when the write failed.
         return directory.getAbsolutePath();
     }
 

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
  * Saves the cropped bitmap off the UI thread behind a non-cancelable progress dialog, then closes
  * the activity.
  */
-class CropTask extends AsyncTask<Void, Void, Void> {
+class CropTask extends AsyncTask<Void, Void, String> {
 
     final CropImageActivity activity;
 
@@ -32,18 +32,16 @@ class CropTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... params) {
-        CropImageActivity.saveBitmap(activity, bitmap);
-        return null;
+    protected String doInBackground(Void... params) {
+        return CropImageActivity.saveBitmap(activity, bitmap);
     }
 
     @Override
-    protected void onPostExecute(Void data) {
+    protected void onPostExecute(String data) {
         super.onPostExecute(data);
         progressDialog.dismiss();
-        // Runs on the UI thread. RESULT_OK is sent whenever the task completes, because write
-        // errors are caught inside saveBitmapToFile.
-        activity.setResult(Activity.RESULT_OK);
+        // Runs on the UI thread. RESULT_OK is sent only when saveBitmapToFile wrote the file.
+        activity.setResult(data != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
         activity.finish();
     }
 }

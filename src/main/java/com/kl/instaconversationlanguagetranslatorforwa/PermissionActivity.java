@@ -375,10 +375,8 @@ public class PermissionActivity extends AppCompatActivity {
         Intent intent = new Intent();
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.setData(fromParts);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(268435456);
         // Request 103 is shared with the permission editor, so returning from here also runs the
-        // 103 branch of onActivityResult.
+        // 103 branch of onActivityResult. No new-task flag, which would cancel the result at once.
         startActivityForResult(intent, 103);
     }
     private static void onLaterClicked(DialogInterface dialogInterface, int i) {

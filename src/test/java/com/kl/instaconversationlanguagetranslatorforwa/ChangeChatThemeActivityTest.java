@@ -52,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,13 +64,15 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChangeChatThemeActivityTest {
+    private ActivityController<ChangeChatThemeActivity> controller;
     private ChangeChatThemeActivity activity;
     private SharedPreferences prefs;
 
     @Before
     public void setUp() {
         MyApplication.AppOpenAdManager.isShowingAd = false;
-        activity = Robolectric.buildActivity(ChangeChatThemeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ChangeChatThemeActivity.class).setup();
+        activity = controller.get();
         idle();
         prefs = activity.getSharedPreferences("chattranslate", Context.MODE_PRIVATE);
     }
@@ -133,10 +136,12 @@ public class ChangeChatThemeActivityTest {
     /** Answers like the gallery's media provider: "_data" holds the image's path. */
     public static class GalleryProvider extends ContentProvider {
         static String path;
+        // Another name stands for a provider without the path column, as document providers are.
+        static String column;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {"_data"});
+            MatrixCursor cursor = new MatrixCursor(new String[] {column});
             cursor.addRow(new Object[] {path});
             return cursor;
         }
@@ -172,9 +177,7 @@ public class ChangeChatThemeActivityTest {
         }
     }
 
-    @Test
-    public void galleryImageIsCroppedIntoWallpaperThenSolidColourReplacesIt() throws Exception {
-        prefs.edit().putBoolean("background_solid_color_set", true).commit();
+    private Intent pickFromGallery(String column) throws Exception {
         Bitmap source = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         source.eraseColor(Color.RED);
         File file = new File(activity.getCacheDir(), "wall.png");
@@ -182,6 +185,7 @@ public class ChangeChatThemeActivityTest {
             source.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         GalleryProvider.path = file.getPath();
+        GalleryProvider.column = column;
         Robolectric.setupContentProvider(GalleryProvider.class, "gallery");
         Uri uri = Uri.parse("content://gallery/images/1");
 
@@ -193,6 +197,13 @@ public class ChangeChatThemeActivityTest {
 
         Intent cropIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(CropImageActivity.class.getName(), cropIntent.getComponent().getClassName());
+        return cropIntent;
+    }
+
+    @Test
+    public void galleryImageIsCroppedIntoWallpaperThenSolidColourReplacesIt() throws Exception {
+        prefs.edit().putBoolean("background_solid_color_set", true).commit();
+        Intent cropIntent = pickFromGallery("_data");
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         crop.findViewById(R.id.Done_Iv).performClick();
@@ -213,6 +224,12 @@ public class ChangeChatThemeActivityTest {
     }
 
     @Test
+    public void galleryPickWithoutPathColumnStillReachesCrop() throws Exception {
+        pickFromGallery("_display_name");
+        assertEquals(Color.RED, ChangeChatThemeActivity.selectedBitmap.getPixel(5, 5));
+    }
+
+    @Test
     public void cameraPhotoIsTurnedUprightForCropAndDeleted() throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
@@ -230,6 +247,8 @@ public class ChangeChatThemeActivityTest {
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content", output.getScheme());
         assertEquals(activity.getPackageName() + ".provider", output.getAuthority());
+        // The screen may be recreated while the camera app is in front.
+        activity = controller.recreate().get();
 
         File photo = new File(pictures, output.getLastPathSegment());
         Bitmap shot = Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888);

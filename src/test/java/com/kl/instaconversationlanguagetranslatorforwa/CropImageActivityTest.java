@@ -46,6 +46,19 @@ public class CropImageActivityTest {
     }
 
     @Test
+    public void lostImageIsNeitherRotatedNorSaved() {
+        // After process death the image handed over through the static field is gone.
+        ChangeChatThemeActivity.selectedBitmap = null;
+        CropImageActivity a = Robolectric.buildActivity(CropImageActivity.class).setup().get();
+        a.findViewById(R.id.rotate_Iv).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        a.findViewById(R.id.Done_Iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void backCancelsAndClearsTheBitmap() {
         CropImageActivity a = open();
         a.findViewById(R.id.back_iv).performClick();

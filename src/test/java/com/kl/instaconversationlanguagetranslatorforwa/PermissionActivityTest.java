@@ -135,6 +135,8 @@ public class PermissionActivityTest {
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
         assertEquals(103, settings.requestCode);
+        // A new task would hand back a cancelled result at once.
+        assertEquals(0, settings.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     @Test
