@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import h5.a_2;
-
 import java.io.IOException;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
+import smartdevelop.ir.eram.showcaseviewlib.GuideView;
+import smartdevelop.ir.eram.showcaseviewlib.config.DismissType;
 
 /**
  * Onboarding screen with three sections (screen, chat and setting). Each section shows step
@@ -304,7 +304,7 @@ public class InfoActivity extends AppCompatActivity {
     private void showInstructionTip() {
         if (checkFirstTime()) {
             // Anchored to step1Play, the first play button.
-            new g5.d_2.d_3(this).e("Instruction").b("Click here to play it.").d(step1Play).c(a_2.anywhere).a().I();
+            new GuideView.Builder(this).setTitle("Instruction").setContentText("Click here to play it.").setTargetView(step1Play).setDismissType(DismissType.anywhere).build().show();
         }
     }
 

@@ -51,7 +51,7 @@ public class InfoActivityTest {
     private static boolean tipShown(Activity a) {
         ViewGroup decor = (ViewGroup) a.getWindow().getDecorView();
         for (int i = 0; i < decor.getChildCount(); i++) {
-            if (decor.getChildAt(i) instanceof g5.d_2) {
+            if (decor.getChildAt(i) instanceof smartdevelop.ir.eram.showcaseviewlib.GuideView) {
                 return true;
             }
         }

@@ -1,10 +1,9 @@
 /*
- * Stand-in for the guide-view library's tip (the library is not served here), under the names the
- * app's code calls: d_3 is its builder (e title, b content text, d target view, c dismiss type,
- * a build) and I shows it. The tip is a plain box with the title and text below the target view,
- * over the activity; a tap anywhere removes it.
+ * Stand-in for the ShowCaseView library's GuideView (the library is not served here), with the
+ * builder calls the app makes. The tip is a plain box with the title and text below the target
+ * view, over the activity; a tap anywhere removes it.
  */
-package g5;
+package smartdevelop.ir.eram.showcaseviewlib;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,13 +15,13 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import h5.a_2;
+import smartdevelop.ir.eram.showcaseviewlib.config.DismissType;
 
-public class d_2 extends FrameLayout {
+public class GuideView extends FrameLayout {
     private final View target;
     private final LinearLayout box;
 
-    private d_2(Context context, String title, String content, View target, a_2 dismissType) {
+    private GuideView(Context context, String title, String content, View target, DismissType dismissType) {
         super(context);
         this.target = target;
         setBackgroundColor(0x99000000);
@@ -34,7 +33,7 @@ public class d_2 extends FrameLayout {
         box.addView(text(context, title, Typeface.BOLD));
         box.addView(text(context, content, Typeface.NORMAL));
         addView(box, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        if (dismissType == a_2.anywhere) {
+        if (dismissType == DismissType.anywhere) {
             setOnClickListener(view -> ((ViewGroup) getParent()).removeView(this));
         }
     }
@@ -47,7 +46,7 @@ public class d_2 extends FrameLayout {
         return view;
     }
 
-    public void I() {
+    public void show() {
         ViewGroup root = (ViewGroup) ((Activity) getContext()).getWindow().getDecorView();
         int[] targetAt = new int[2];
         target.getLocationInWindow(targetAt);
@@ -56,39 +55,39 @@ public class d_2 extends FrameLayout {
         root.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    public static class d_3 {
+    public static class Builder {
         private final Context context;
         private String title;
         private String content;
         private View target;
-        private a_2 dismissType;
+        private DismissType dismissType;
 
-        public d_3(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public d_3 e(String title) {
+        public Builder setTitle(String title) {
             this.title = title;
             return this;
         }
 
-        public d_3 b(String content) {
+        public Builder setContentText(String content) {
             this.content = content;
             return this;
         }
 
-        public d_3 d(View target) {
+        public Builder setTargetView(View target) {
             this.target = target;
             return this;
         }
 
-        public d_3 c(a_2 dismissType) {
+        public Builder setDismissType(DismissType dismissType) {
             this.dismissType = dismissType;
             return this;
         }
 
-        public d_2 a() {
-            return new d_2(context, title, content, target, dismissType);
+        public GuideView build() {
+            return new GuideView(context, title, content, target, dismissType);
         }
     }
 }
