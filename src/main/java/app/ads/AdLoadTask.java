@@ -16,23 +16,19 @@ public final class AdLoadTask implements Runnable {
     public final AdLoadRequest.Builder adRequestBuilder;
     public final AdLoadCallback callback;
 
-    public AdLoadTask(Context context, String str, AdLoadRequest.Builder adRequestBuilder, AdLoadCallback targetAd) {
+    public AdLoadTask(Context context, String adUnitId, AdLoadRequest.Builder adRequestBuilder, AdLoadCallback callback) {
         this.context = context;
-        this.adUnitId = str;
+        this.adUnitId = adUnitId;
         this.adRequestBuilder = adRequestBuilder;
-        this.callback = targetAd;
+        this.callback = callback;
     }
 
     @Override
     public final void run() {
-        Context context = this.context;
-        String str = this.adUnitId;
-        AdLoadRequest.Builder adRequestBuilder = this.adRequestBuilder;
-        AdLoadCallback targetAd = this.callback;
         // Only IllegalStateException is caught, so it never escapes run(); it goes to i90 tagged
         // "RewardedAd.load". Other exceptions propagate.
         try {
-            new lc0(context, str).d(adRequestBuilder.build(), targetAd);
+            new lc0(context, adUnitId).d(adRequestBuilder.build(), callback);
         } catch (IllegalStateException e) {
             i90.c(context).a(e, "RewardedAd.load");
         }

@@ -19,32 +19,32 @@ public abstract class SignInCallbacksStub extends AbstractStub implements SignIn
      * before SignInResponse.
      */
     @Override
-    protected final boolean dispatchTransaction(int i, Parcel it, Parcel parcel, int i2) {
+    protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
         // Only code 8 passes its argument on; codes 3, 4, 6, 7 and 9 read theirs and drop them.
-        switch (i) {
+        switch (code) {
             case 3:
-                ParcelHelper.readParcelable(it, ConnectionInfo.CREATOR);
-                ParcelHelper.readParcelable(it, SignInResponse.CREATOR);
+                ParcelHelper.readParcelable(data, ConnectionInfo.CREATOR);
+                ParcelHelper.readParcelable(data, SignInResponse.CREATOR);
                 break;
             case 4:
             case 6:
-                ParcelHelper.readParcelable(it, Status.CREATOR);
+                ParcelHelper.readParcelable(data, Status.CREATOR);
                 break;
             case 7:
-                ParcelHelper.readParcelable(it, Status.CREATOR);
-                ParcelHelper.readParcelable(it, GoogleSignInAccount.CREATOR);
+                ParcelHelper.readParcelable(data, Status.CREATOR);
+                ParcelHelper.readParcelable(data, GoogleSignInAccount.CREATOR);
                 break;
             case 8:
-                onAccountRequest(ParcelHelper.readParcelable(it, AccountRequest.CREATOR));
+                onAccountRequest(ParcelHelper.readParcelable(data, AccountRequest.CREATOR));
                 break;
             case 9:
-                ParcelHelper.readParcelable(it, AuthResultResponse.CREATOR);
+                ParcelHelper.readParcelable(data, AuthResultResponse.CREATOR);
                 break;
             // Unknown codes return false and write no reply.
             default:
                 return false;
         }
-        parcel.writeNoException();
+        reply.writeNoException();
         return true;
     }
 }

@@ -17,9 +17,9 @@ public final class SignInServiceClient extends AbstractProxy {
      * must read them in that order.
      */
     public final void signIn(SignInRequest signInRequest, SignInCallbacks signInCallbacks) throws RemoteException {
-        Parcel it = obtainData();
-        ParcelHelper.writeParcelable(it, signInRequest);
-        ParcelHelper.writeBinder(it, signInCallbacks);
-        transact(12, it);
+        Parcel data = obtainData();
+        ParcelHelper.writeParcelable(data, signInRequest);
+        ParcelHelper.writeBinder(data, signInCallbacks);
+        transact(12, data);
     }
 }
