@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URLEncoder;
-import java.util.Objects;
 import java.util.Random;
 
 import org.apache.http.client.methods.HttpPost;
@@ -34,18 +33,18 @@ public class TranslateTaskC extends AsyncTask {
         void onTranslationResult(String str);
     }
 
-	public TranslateTaskC(Context context, String value, String str, TranslateTaskCallbackC translateTaskCallbackC) {
+    public TranslateTaskC(Context context, String targetLanguage, String text, TranslateTaskCallbackC callback) {
         this.context = context;
-        this.targetLanguage = value;
-        this.text = str;
-        this.callback = translateTaskCallbackC;
+        this.targetLanguage = targetLanguage;
+        this.text = text;
+        this.callback = callback;
     }
 
     /**
      * Returns "cancel" if already cancelled, null on IOException, otherwise only the first line of
      * the response.
      */
-    protected String fetchTranslation(Void... voids) {
+    protected String fetchTranslation() {
         String translation = null;
         if (!isCancelled()) {
             DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
@@ -64,7 +63,7 @@ public class TranslateTaskC extends AsyncTask {
                 sb.append("&oe=UTF-8&ie=UTF-8");
                 sb.append("&q=");
                 // text must not be null, because a NullPointerException here is not caught.
-                sb.append(URLEncoder.encode(this.text.replaceAll("", "").trim(), "UTF-8"));
+                sb.append(URLEncoder.encode(this.text.trim(), "UTF-8"));
                 InputStream content = defaultHttpClient.execute(new HttpPost(sb.toString())).getEntity().getContent();
                 try (BufferedReader reader = new BufferedReader(new InputStreamReader(content, "utf-8"), 8)) {
                     translation = reader.readLine();
@@ -89,9 +88,7 @@ public class TranslateTaskC extends AsyncTask {
                 JSONArray sentences = new JSONObject(str).getJSONArray("sentences");
                 for (int i = 0; i < sentences.length(); i++) {
                     String string = sentences.getJSONObject(i).getString("trans");
-                    String property = System.getProperty("line.separator");
-                    Objects.requireNonNull(property);
-                    sb.append(string.replace("\\n", (CharSequence) property));
+                    sb.append(string.replace("\\n", System.lineSeparator()));
                 }
             } else {
                 // Array form. A null or "cancel" result fails here and yields "error".
@@ -106,9 +103,7 @@ public class TranslateTaskC extends AsyncTask {
                             lineBuilder.append(array.getString(i2).split(",")[i3]);
                         }
                         String cleaned = lineBuilder.toString().replace("\"", "").replace("[", "").replace("]", "");
-                        String lineSeparator = System.getProperty("line.separator");
-                        Objects.requireNonNull(lineSeparator);
-                        sb.append(cleaned.replace("\\n", (CharSequence) lineSeparator));
+                        sb.append(cleaned.replace("\\n", System.lineSeparator()));
                     } catch (Exception e) {
                         sb.append("error");
                     }
@@ -121,11 +116,11 @@ public class TranslateTaskC extends AsyncTask {
     }
 
     /**
-     * The range [i, i2] is inclusive. For example, (1, 5) gives nextInt(5) + 1, which is 1 to 5.
-     * It needs i2 >= i.
+     * The range [min, max] is inclusive. For example, (1, 5) gives nextInt(5) + 1, which is 1 to 5.
+     * It needs max >= min.
      */
-    public int randomInt(int i, int i2) {
-        return new Random().nextInt((i2 - i) + 1) + i;
+    public int randomInt(int min, int max) {
+        return new Random().nextInt((max - min) + 1) + min;
     }
 
     @Override
