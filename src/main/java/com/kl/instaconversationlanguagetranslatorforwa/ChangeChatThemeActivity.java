@@ -198,7 +198,7 @@ public class ChangeChatThemeActivity extends AppCompatActivity implements ColorP
         // suffix. The camera app writes the full-size photo to this URI.
         Uri photoUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", photoFile);
         intent.putExtra("output", photoUri);
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // Request code 10 is handled in onActivityResult as the camera capture.
         startActivityForResult(intent, 10);
     }
@@ -220,12 +220,12 @@ public class ChangeChatThemeActivity extends AppCompatActivity implements ColorP
         Dialog dialog = new Dialog(this);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.selectimage_dialog);
-        ImageView cancelButton = (ImageView) dialog.findViewById(R.id.cancel_dialog);
-        cancelButton.setOnClickListener(view14 -> dismissDialog(dialog, view14));
-        ImageView cameraButton = (ImageView) dialog.findViewById(R.id.camera_btn);
-        cameraButton.setOnClickListener(view13 -> captureFromCamera(dialog, view13));
-        ImageView galleryButton = (ImageView) dialog.findViewById(R.id.gallery_btn);
-        galleryButton.setOnClickListener(view12 -> pickFromGallery(dialog, view12));
+        ImageView cancelButton = dialog.findViewById(R.id.cancel_dialog);
+        cancelButton.setOnClickListener(v -> dismissDialog(dialog, v));
+        ImageView cameraButton = dialog.findViewById(R.id.camera_btn);
+        cameraButton.setOnClickListener(v -> captureFromCamera(dialog, v));
+        ImageView galleryButton = dialog.findViewById(R.id.gallery_btn);
+        galleryButton.setOnClickListener(v -> pickFromGallery(dialog, v));
         dialog.show();
     }
 
@@ -285,7 +285,7 @@ public class ChangeChatThemeActivity extends AppCompatActivity implements ColorP
         int orientation = 0;
         try {
             ExifInterface exif = new ExifInterface(imagePath);
-            exif.getAttributeInt("Orientation", 1);
+            exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -368,13 +368,6 @@ public class ChangeChatThemeActivity extends AppCompatActivity implements ColorP
         } else {
             Log.d("TAG", "The interstitial ad wasn't ready yet.");
         }
-    }
-
-    /**
-     * Sets the interstitial on a given activity from static code.
-     */
-    static void setInterstitialAd(ChangeChatThemeActivity activity, FullScreenAd interstitialAd) {
-        activity.interstitialAd = interstitialAd;
     }
 
     public static Bitmap decodeSampledBitmap(Context context, Intent intent, int screenWidth, int screenHeight) {
@@ -531,7 +524,7 @@ public class ChangeChatThemeActivity extends AppCompatActivity implements ColorP
             solidColorButton.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             // The flag makes onCreate show the solid colour instead of the saved file. Clearing
             // the image lets the background colour show. The wallpaper file itself is kept.
-            PrefsStore.putBoolean(this, "chattranslate", "background_solid_color_set", Boolean.TRUE);
+            PrefsStore.putBoolean(this, "chattranslate", "background_solid_color_set", true);
             backgroundImage.setBackgroundColor(color);
             backgroundImage.setImageBitmap(null);
         } else if (dialogId == 102) {
@@ -585,7 +578,7 @@ public class ChangeChatThemeActivity extends AppCompatActivity implements ColorP
     // Returns a rotation in degrees, 1 for a horizontal flip, 2 for a vertical flip, or -1.
     public int getExifRotation(String imagePath) throws IOException {
         ExifInterface exif = new ExifInterface(imagePath);
-        int orientation = exif.getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
+        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
                 return 90;
@@ -653,7 +646,7 @@ public class ChangeChatThemeActivity extends AppCompatActivity implements ColorP
             // On API levels above 31, starting the crop screen is retried every 200 ms while the
             // app-open ad reports it is showing. Only when it is not showing is the crop screen
             // launched with request 101.
-            if (Build.VERSION.SDK_INT > 31) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -673,7 +666,7 @@ public class ChangeChatThemeActivity extends AppCompatActivity implements ColorP
             File photoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "temp" + photoTimestamp + ".jpg");
             selectedBitmap = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
             selectedBitmap = CameraImageHelper.prepare(photoFile, selectedBitmap);
-            if (Build.VERSION.SDK_INT > 31) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
                 Handler handler2 = new Handler();
                 handler2.postDelayed(new Runnable() {
                     @Override

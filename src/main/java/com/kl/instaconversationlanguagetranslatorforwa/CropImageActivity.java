@@ -38,11 +38,6 @@ public class CropImageActivity extends AppCompatActivity {
     private BannerView adView;
     private FrameLayout adViewContainer;
 
-    // Gives CropTask access to the private file writer.
-    static String saveBitmap(CropImageActivity activity, Bitmap bitmap) {
-        return activity.saveBitmapToFile(bitmap);
-    }
-
     private BannerSize computeAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -161,7 +156,7 @@ public class CropImageActivity extends AppCompatActivity {
         cropTask.execute();
     }
 
-    private String saveBitmapToFile(Bitmap bitmap) {
+    String saveBitmapToFile(Bitmap bitmap) {
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
         File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
         // Every save overwrites the same private file, so only the latest crop is kept.

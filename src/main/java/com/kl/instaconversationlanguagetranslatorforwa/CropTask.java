@@ -33,7 +33,7 @@ class CropTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        return CropImageActivity.saveBitmap(activity, bitmap);
+        return activity.saveBitmapToFile(bitmap);
     }
 
     @Override

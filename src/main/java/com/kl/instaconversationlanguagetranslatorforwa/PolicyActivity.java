@@ -22,8 +22,8 @@ public class PolicyActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_policy);
-        backButton = (ImageView) findViewById(R.id.settingback);
-        webView = (WebView) findViewById(R.id.webViewprivacy);
+        backButton = findViewById(R.id.settingback);
+        webView = findViewById(R.id.webViewprivacy);
         // JavaScript runs in the local asset page loaded below.
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("file:///android_asset/pp_policy.html");
