@@ -19,11 +19,11 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -60,19 +60,19 @@ public class PermissionActivity extends AppCompatActivity {
     SwitchCompat overlaySwitch;
     SwitchCompat notificationSwitch;
     /**
-     * Callback registered with PermissionHelper for POST_NOTIFICATIONS. When z is true the switch
-     * is reset to unchecked and left clickable. Otherwise a rationale is shown only if arrayList2
+     * Callback registered with PermissionHelper for POST_NOTIFICATIONS. When allGranted is true the
+     * switch is reset to unchecked and left clickable. Otherwise a rationale is shown only if denied
      * lists the permission.
      */
-    private void onNotificationPermissionResult(boolean z,int i,ArrayList arrayList, ArrayList arrayList2){
-        if (z){
+    private void onNotificationPermissionResult(boolean allGranted, int requestCode, ArrayList<String> granted, ArrayList<String> denied){
+        if (allGranted){
             notificationSwitch.setClickable(true);
             notificationSwitch.setChecked(false);
-        }else if (arrayList2.contains("android.permission.POST_NOTIFICATIONS")){
+        }else if (denied.contains("android.permission.POST_NOTIFICATIONS")){
             showPermissionRationale("android.permission.POST_NOTIFICATIONS");
         }
     }
-    private void onNotificationSwitchChanged(CompoundButton compoundButton,boolean z){
+    private void onNotificationSwitchChanged(CompoundButton compoundButton, boolean isChecked){
         // setChecked calls from onResume and the result handlers also fire this listener.
         // isPressed lets only a real tap start a request.
         if (!compoundButton.isPressed()){
@@ -80,8 +80,8 @@ public class PermissionActivity extends AppCompatActivity {
         }
         // POST_NOTIFICATIONS is requested only from API 33, and the notification card is hidden
         // below that.
-        if (Build.VERSION.SDK_INT>= 33){
-            PermissionHelper.request(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, (z1, i, arrayList, arrayList2) -> this.onNotificationPermissionResult(z1, i, arrayList, arrayList2));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
+            PermissionHelper.request(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, this::onNotificationPermissionResult);
         }
     }
     /**
@@ -91,8 +91,8 @@ public class PermissionActivity extends AppCompatActivity {
      */
     private void onOkClicked(View view){
         Intent mainIntent;
-        if (Build.VERSION.SDK_INT >= 33){
-            if (Settings.canDrawOverlays(this) && isAccessibilityServiceEnabled(getApplicationContext()) && checkSelfPermission("android.permission.READ_MEDIA_IMAGES") == 0 && checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
+            if (Settings.canDrawOverlays(this) && isAccessibilityServiceEnabled(getApplicationContext()) && checkSelfPermission("android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED){
                 // The first successful press consumes the flag. If checkOtherPermissions shows its
                 // dialog, navigation resumes from onActivityResult with request 103 instead of
                 // here. Later presses go straight to MainActivity.
@@ -123,7 +123,7 @@ public class PermissionActivity extends AppCompatActivity {
         }
         // Pre-33 branch follows the same steps, with WRITE_EXTERNAL_STORAGE as the only runtime
         // permission checked.
-        if (Settings.canDrawOverlays(this) && isAccessibilityServiceEnabled(getApplicationContext()) && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0){
+        if (Settings.canDrawOverlays(this) && isAccessibilityServiceEnabled(getApplicationContext()) && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED){
             if (consumeExtraPermissionFlag()){
                 if (checkOtherPermissions()){
                     Prefs.put("is_screen_translate_enable", Boolean.valueOf(false));
@@ -164,22 +164,22 @@ public class PermissionActivity extends AppCompatActivity {
     /**
      * The dialog is not cancelable, so it closes only through its later or ok buttons.
      */
-    private void showOverlayPermissionDialog(CompoundButton compoundButton, boolean z){
+    private void showOverlayPermissionDialog(CompoundButton compoundButton, boolean isChecked){
         if (!compoundButton.isPressed()){
             return;
         }
         Dialog dialog = new Dialog(this);
-        // Feature id 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // The no-title feature must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.permission_display_overlay_dialog);
         dialog.setCancelable(false);
-        CheckBox checkBox = (CheckBox) dialog.findViewById(R.id.checkBox);
-        ((LinearLayout) dialog.findViewById(R.id.checkboxLayout)).setOnClickListener(view -> toggleOverlayCheckBox(checkBox, view));
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.dialoglater);
-        ImageView imageView2 = (ImageView) dialog.findViewById(R.id.dialogok);
-        imageView.setOnClickListener(view -> this.onOverlayLaterClicked(dialog, view));
-        imageView2.setOnClickListener(view -> this.onOverlayDialogOkClicked(checkBox, dialog, view));
+        CheckBox checkBox = dialog.findViewById(R.id.checkBox);
+        dialog.findViewById(R.id.checkboxLayout).setOnClickListener(view -> toggleOverlayCheckBox(checkBox, view));
+        ImageView laterButton = dialog.findViewById(R.id.dialoglater);
+        ImageView dialogOkButton = dialog.findViewById(R.id.dialogok);
+        laterButton.setOnClickListener(view -> this.onOverlayLaterClicked(dialog, view));
+        dialogOkButton.setOnClickListener(view -> this.onOverlayDialogOkClicked(checkBox, dialog, view));
         dialog.show();
     }
     private static void toggleAccessibilityCheckBox(CheckBox checkBox,View view){
@@ -204,42 +204,42 @@ public class PermissionActivity extends AppCompatActivity {
     /**
      * Same flow as the overlay dialog, ending at the system accessibility settings.
      */
-    private void showAccessibilityPermissionDialog(CompoundButton compoundButton, boolean z){
+    private void showAccessibilityPermissionDialog(CompoundButton compoundButton, boolean isChecked){
         if (!compoundButton.isPressed()){
             return;
         }
         Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.permission_accesibility_dialog);
         dialog.setCancelable(false);
-        CheckBox checkBox = (CheckBox) dialog.findViewById(R.id.checkBox);
-        ((LinearLayout) dialog.findViewById(R.id.checkboxLayout)).setOnClickListener(view -> toggleAccessibilityCheckBox(checkBox, view));
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.dialoglater);
-        ImageView imageView2 = (ImageView) dialog.findViewById(R.id.dialogok);
-        imageView.setOnClickListener(view -> this.onAccessibilityLaterClicked(dialog, view));
-        imageView2.setOnClickListener(view -> this.onAccessibilityOkClicked(checkBox, dialog, view));
+        CheckBox checkBox = dialog.findViewById(R.id.checkBox);
+        dialog.findViewById(R.id.checkboxLayout).setOnClickListener(view -> toggleAccessibilityCheckBox(checkBox, view));
+        ImageView laterButton = dialog.findViewById(R.id.dialoglater);
+        ImageView dialogOkButton = dialog.findViewById(R.id.dialogok);
+        laterButton.setOnClickListener(view -> this.onAccessibilityLaterClicked(dialog, view));
+        dialogOkButton.setOnClickListener(view -> this.onAccessibilityOkClicked(checkBox, dialog, view));
         dialog.show();
     }
     /**
      * Result for READ_MEDIA_IMAGES on API 33+. Handling matches onNotificationPermissionResult.
      */
-    private void onMediaPermissionResult(boolean z, int i, ArrayList arrayList, ArrayList arrayList2){
-            if (z) {
+    private void onMediaPermissionResult(boolean allGranted, int requestCode, ArrayList<String> granted, ArrayList<String> denied){
+            if (allGranted) {
                 storageSwitch.setClickable(true);
                 storageSwitch.setChecked(false);
-            } else if (arrayList2.contains("android.permission.READ_MEDIA_IMAGES")) {
+            } else if (denied.contains("android.permission.READ_MEDIA_IMAGES")) {
                 showPermissionRationale("android.permission.READ_MEDIA_IMAGES");
             }
     }
     /**
      * Pre-33 counterpart of onMediaPermissionResult, for WRITE_EXTERNAL_STORAGE.
      */
-    private void onLegacyStoragePermissionResult(boolean z, int i, ArrayList arrayList, ArrayList arrayList2){
-            if (z) {
+    private void onLegacyStoragePermissionResult(boolean allGranted, int requestCode, ArrayList<String> granted, ArrayList<String> denied){
+            if (allGranted) {
                 storageSwitch.setClickable(true);
                 storageSwitch.setChecked(false);
-            } else if (arrayList2.contains("android.permission.WRITE_EXTERNAL_STORAGE")) {
+            } else if (denied.contains("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 showPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE");
             }
     }
@@ -266,7 +266,7 @@ public class PermissionActivity extends AppCompatActivity {
         }
         // The prompt needs the package in autoStartPackage to be installed. Without it, only a
         // toast is shown.
-        if (isAppInstalled(context, this.autoStartPackage).booleanValue()) {
+        if (isAppInstalled(context, this.autoStartPackage)) {
             showAutoStartDialog(context, (dialogInterface, i) -> onAutoStartConfirmed(context, dialogInterface, i));
             return;
         }
@@ -299,22 +299,22 @@ public class PermissionActivity extends AppCompatActivity {
         return BannerSize.forWidth(this, (int) (displayMetrics.widthPixels / displayMetrics.density));
     }
     private boolean isAccessibilityServiceEnabled(Context context) {
-        String string;
+        String enabledServices;
         // Enabled services are listed as package/fully-qualified class, so the id is built in that
         // form.
-        String str = getPackageName() + "/" + MyService.class.getCanonicalName();
-        int i = 0;
+        String serviceId = getPackageName() + "/" + MyService.class.getCanonicalName();
+        int accessibilityEnabled = 0;
         try {
-            // A missing setting leaves i at 0, which reports the service as disabled.
-            i = Settings.Secure.getInt(context.getApplicationContext().getContentResolver(), "accessibility_enabled");
+            // A missing setting leaves it at 0, which reports the service as disabled.
+            accessibilityEnabled = Settings.Secure.getInt(context.getApplicationContext().getContentResolver(), "accessibility_enabled");
         } catch (Settings.SettingNotFoundException e) {
         }
         TextUtils.SimpleStringSplitter simpleStringSplitter = new TextUtils.SimpleStringSplitter(':');
         // The enabled list is colon-separated, and entries are compared ignoring case.
-        if (i == 1 && (string = Settings.Secure.getString(context.getApplicationContext().getContentResolver(), "enabled_accessibility_services")) != null) {
-            simpleStringSplitter.setString(string);
+        if (accessibilityEnabled == 1 && (enabledServices = Settings.Secure.getString(context.getApplicationContext().getContentResolver(), "enabled_accessibility_services")) != null) {
+            simpleStringSplitter.setString(enabledServices);
             while (simpleStringSplitter.hasNext()) {
-                if (simpleStringSplitter.next().equalsIgnoreCase(str)) {
+                if (simpleStringSplitter.next().equalsIgnoreCase(serviceId)) {
                     return true;
                 }
             }
@@ -326,20 +326,20 @@ public class PermissionActivity extends AppCompatActivity {
         // getPreferences is private to this activity, so these keys are separate from Prefs.
         // commit writes synchronously, so the flag is stored before the caller acts on it.
         SharedPreferences preferences = getPreferences(Context.MODE_PRIVATE);
-        boolean z = preferences.getBoolean("enableExtraPer", false);
-        if (!z) {
+        boolean consumed = preferences.getBoolean("enableExtraPer", false);
+        if (!consumed) {
             SharedPreferences.Editor edit = preferences.edit();
             edit.putBoolean("enableExtraPer", true);
             edit.commit();
         }
-        return !z;
+        return !consumed;
     }
     // Returns true only the first time it is called
     private boolean consumeEditorFlag() {
         // Same one-shot pattern under the "editor" key, consumed in onActivityResult.
         SharedPreferences preferences = getPreferences(Context.MODE_PRIVATE);
-        boolean z = preferences.getBoolean("editor", false);
-        if (z) {
+        boolean consumed = preferences.getBoolean("editor", false);
+        if (consumed) {
             return false;
         }
         SharedPreferences.Editor edit = preferences.edit();
@@ -347,10 +347,10 @@ public class PermissionActivity extends AppCompatActivity {
         edit.commit();
         return true;
     }
-    private Boolean isAppInstalled(Context context, String str) {
+    private boolean isAppInstalled(Context context, String packageName) {
         // Scans the installed list and stops at the first exact package-name match.
         for (ApplicationInfo applicationInfo : context.getPackageManager().getInstalledApplications(0)) {
-            if (applicationInfo.packageName.equals(str)) {
+            if (applicationInfo.packageName.equals(packageName)) {
                 return true;
             }
         }
@@ -412,14 +412,14 @@ public class PermissionActivity extends AppCompatActivity {
      * The storage permission differs by API: READ_MEDIA_IMAGES from 33, WRITE_EXTERNAL_STORAGE
      * before.
      */
-    private void onStoragePermissionToggled(CompoundButton compoundButton, boolean z) {
+    private void onStoragePermissionToggled(CompoundButton compoundButton, boolean isChecked) {
         if (!compoundButton.isPressed()){
             return;
         }
-        if (Build.VERSION.SDK_INT >= 33){
-            PermissionHelper.request(this, new String[]{"android.permission.READ_MEDIA_IMAGES"}, (z1, i, arrayList, arrayList2) -> this.onMediaPermissionResult(z1, i, arrayList, arrayList2));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
+            PermissionHelper.request(this, new String[]{"android.permission.READ_MEDIA_IMAGES"}, this::onMediaPermissionResult);
         }else {
-            PermissionHelper.request(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, (z1, i, arrayList, arrayList2) -> this.onLegacyStoragePermissionResult(z1, i, arrayList, arrayList2));
+            PermissionHelper.request(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, this::onLegacyStoragePermissionResult);
         }
     }
     /**
@@ -440,22 +440,22 @@ public class PermissionActivity extends AppCompatActivity {
      * While the system still offers its request dialog, a toast is enough. Otherwise further
      * requests are usually blocked, so app settings are offered instead.
      */
-    public void showPermissionRationale(String str) {
-        if (ActivityCompat.shouldShowRequestPermissionRationale(this, str)) {
+    public void showPermissionRationale(String permission) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
             Toast.makeText(this, "Please allow the permission", Toast.LENGTH_SHORT).show();
             return;
         }
-        Dialog create = new AlertDialog.Builder(this).setMessage("Please allow the permission or you can't use this application").setPositiveButton("Open settings", (dialogInterface, i) -> this.openAppSettings(dialogInterface, i)).setNegativeButton("Later", (dialogInterface, i) -> onLaterClicked(dialogInterface, i)).create();
-        create.setCancelable(false);
-        create.show();
+        Dialog dialog = new AlertDialog.Builder(this).setMessage("Please allow the permission or you can't use this application").setPositiveButton("Open settings", (dialogInterface, i) -> this.openAppSettings(dialogInterface, i)).setNegativeButton("Later", (dialogInterface, i) -> onLaterClicked(dialogInterface, i)).create();
+        dialog.setCancelable(false);
+        dialog.show();
     }
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 103 returns from the permission editor or app details. The first return consumes the
         // editor flag and runs promptAutoStart, which does nothing on other brands. Later returns
         // go to MainActivity.
-        if (i == 103) {
+        if (requestCode == 103) {
             if (consumeEditorFlag()) {
                 promptAutoStart(this);
             } else {
@@ -466,7 +466,7 @@ public class PermissionActivity extends AppCompatActivity {
                 startActivity(intent2);
                 finish();
             }
-        } else if (i == 104) {
+        } else if (requestCode == 104) {
             Prefs.put("is_screen_translate_enable", Boolean.valueOf(false));
             Prefs.put("is_whatsapp_enable", Boolean.valueOf(false));
             Prefs.put("is_whatsapp_business_enable", Boolean.valueOf(false));
@@ -502,7 +502,7 @@ public class PermissionActivity extends AppCompatActivity {
         notificationSwitch = findViewById(R.id.notification_switch);
         // When everything is already granted, this screen is skipped. The return keeps the
         // listeners from being attached, and the feature toggles are not reset on this path.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (Settings.canDrawOverlays(this) && isAccessibilityServiceEnabled(getApplicationContext()) && checkSelfPermission("android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
                 startActivity(new Intent(PermissionActivity.this, MainActivity.class));
                 finish();
@@ -517,10 +517,10 @@ public class PermissionActivity extends AppCompatActivity {
         }
         // Listeners are attached after the early exit. onResume's setChecked calls still reach
         // them, and the isPressed guards filter those out.
-        overlaySwitch.setOnCheckedChangeListener((compoundButton, z) -> showOverlayPermissionDialog(compoundButton, z));
-        accessibilitySwitch.setOnCheckedChangeListener((compoundButton, z) -> showAccessibilityPermissionDialog(compoundButton, z));
-        storageSwitch.setOnCheckedChangeListener((compoundButton, z) -> onStoragePermissionToggled(compoundButton, z));
-        notificationSwitch.setOnCheckedChangeListener((compoundButton, z) -> onNotificationSwitchChanged(compoundButton, z));
+        overlaySwitch.setOnCheckedChangeListener(this::showOverlayPermissionDialog);
+        accessibilitySwitch.setOnCheckedChangeListener(this::showAccessibilityPermissionDialog);
+        storageSwitch.setOnCheckedChangeListener(this::onStoragePermissionToggled);
+        notificationSwitch.setOnCheckedChangeListener(this::onNotificationSwitchChanged);
         okButton = findViewById(R.id.ok_btn);
         okButton.setOnClickListener(view -> onOkClicked(view));
     }
@@ -530,10 +530,10 @@ public class PermissionActivity extends AppCompatActivity {
         MainActivity.closedFromPermissionScreen = true;
     }
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards results so PermissionHelper can invoke the callback passed to request.
-        PermissionHelper.onRequestPermissionsResult(i, strArr, iArr);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
     @Override
     protected void onResume() {
@@ -554,7 +554,7 @@ public class PermissionActivity extends AppCompatActivity {
             accessibilitySwitch.setClickable(false);
             accessibilitySwitch.setChecked(true);
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (checkSelfPermission("android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED) {
                 storageSwitch.setClickable(false);
                 storageSwitch.setChecked(true);
@@ -571,7 +571,7 @@ public class PermissionActivity extends AppCompatActivity {
                 storageSwitch.setChecked(false);
             }
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             notificationCard.setVisibility(View.VISIBLE);
             if (checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
                 notificationSwitch.setClickable(false);
