@@ -169,7 +169,7 @@ public class AdjustPositionActivity extends AppCompatActivity {
 
                 // Keeps a 120 dp band at the bottom so the icon cannot be dragged off screen. For
                 // example, a 2340 px tall screen at density 3 allows Y up to 1979.
-                int yh = dpToPx(120);
+                int bottomMargin = dpToPx(120);
 
                 DisplayMetrics displaymetrics = new DisplayMetrics();
                 // Screen height is read on every event, so a rotation or size change applies to
@@ -199,7 +199,7 @@ public class AdjustPositionActivity extends AppCompatActivity {
                         // Only positions strictly inside the range move the view. Outside the
                         // range the icon stays at its last accepted Y, but the stored value is
                         // clamped to 0 or to the bottom limit.
-                        if(viewStartY + movedY > 0 && viewStartY + movedY < maxScreenY - yh) {
+                        if(viewStartY + movedY > 0 && viewStartY + movedY < maxScreenY - bottomMargin) {
                             screenTranslateFloat.setY(viewStartY + movedY);
                             screenTranslateFloat.requestLayout();
                             PrefsStore.putInt(AdjustPositionActivity.this,"chattranslate","screen_translate_position",(int) screenTranslateFloat.getY());
@@ -207,7 +207,7 @@ public class AdjustPositionActivity extends AppCompatActivity {
                             if((viewStartY + movedY)<=0) {
                                 PrefsStore.putInt(AdjustPositionActivity.this, "chattranslate", "screen_translate_position",0);
                             }else {
-                                PrefsStore.putInt(AdjustPositionActivity.this, "chattranslate", "screen_translate_position",maxScreenY - yh);
+                                PrefsStore.putInt(AdjustPositionActivity.this, "chattranslate", "screen_translate_position",maxScreenY - bottomMargin);
                             }
                         }
 
@@ -231,7 +231,7 @@ public class AdjustPositionActivity extends AppCompatActivity {
 
 
 
-                int yh = dpToPx(120);
+                int bottomMargin = dpToPx(120);
 
                 DisplayMetrics displaymetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -252,7 +252,7 @@ public class AdjustPositionActivity extends AppCompatActivity {
                     {
                         int movedY = Math.round(event.getRawY()-touchStartRawY);
 
-                        if(viewStartY + movedY > 0 && viewStartY + movedY < maxScreenY - yh) {
+                        if(viewStartY + movedY > 0 && viewStartY + movedY < maxScreenY - bottomMargin) {
                             chatTranslateFloat.setY(viewStartY + movedY);
                             chatTranslateFloat.requestLayout();
                             PrefsStore.putInt(AdjustPositionActivity.this,"chattranslate","chat_translate_position",(int) chatTranslateFloat.getY());
@@ -260,7 +260,7 @@ public class AdjustPositionActivity extends AppCompatActivity {
                             if((viewStartY + movedY)<=0) {
                                 PrefsStore.putInt(AdjustPositionActivity.this, "chattranslate", "chat_translate_position",0);
                             }else {
-                                PrefsStore.putInt(AdjustPositionActivity.this, "chattranslate", "chat_translate_position",maxScreenY - yh);
+                                PrefsStore.putInt(AdjustPositionActivity.this, "chattranslate", "chat_translate_position",maxScreenY - bottomMargin);
                             }
                         }
 
