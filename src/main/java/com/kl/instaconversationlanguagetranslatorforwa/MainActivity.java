@@ -29,7 +29,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // Loads the app open ad that MyApplication shows when the app comes back to the front.
-        MyApplication.getInstance().showAppOpenAd(this);
+        MyApplication.getInstance().loadAppOpenAd(this);
         findViewById(R.id.how_to_btn).setOnClickListener(view -> {
             openedFromMain = true;
             startActivity(new Intent(this, InfoActivity.class));

@@ -76,9 +76,9 @@ public class MyApplication extends Application implements Application.ActivityLi
     /**
      * Only starts a load; showing happens from onStart.
      */
-    public void showAppOpenAd(Activity mActivity)
+    public void loadAppOpenAd(Activity activity)
     {
-        appOpenAdManager.loadAd(mActivity);
+        appOpenAdManager.loadAd(activity);
     }
 
     @Override
